@@ -101,7 +101,7 @@ public final class Infuse extends JavaPlugin {
         recipes();
 
         // Initialize effect managers
-        new EffectParticles(this, effectRegisters);
+        effectParticles = new EffectParticles(this, effectRegisters);
         new TrueDamage();
         // Starts at once and repeats every 5 ticks, four times a second at 20 TPS.
         new ActionBarManager(infuseManager, effectManager).runTaskTimer(this, 0, 5);

@@ -1,0 +1,8 @@
+// Stand-in of the Paper API (not Paper): only the members the plug-in, the console and the tests call.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

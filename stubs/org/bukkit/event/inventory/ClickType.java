@@ -1,0 +1,10 @@
+// Stand-in of the Paper API (not Paper): only the members the plug-in, the console and the tests call.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, RIGHT;
+
+    public boolean isLeftClick() {
+        return this == LEFT;
+    }
+}
