@@ -29,7 +29,7 @@ public class PlayerImpl extends LivingImpl implements Player {
     private final Map<Material, Integer> cooldowns = new EnumMap<>(Material.class);
     private Inv.View view;
     private boolean sneaking;
-    private String actionBar;
+    private Component actionBar;
     private int experience;
     boolean online = true;
 
@@ -48,11 +48,11 @@ public class PlayerImpl extends LivingImpl implements Player {
     @Override
     public void sendActionBar(Component message) {
         String text = StandInServer.plain(message);
-        if (!text.equals(actionBar)) server.print(getName(), "action bar: " + text);
-        actionBar = text;
+        if (actionBar == null || !text.equals(StandInServer.plain(actionBar))) server.print(getName(), "action bar: " + text);
+        actionBar = message;
     }
 
-    public String getActionBar() {
+    public Component getActionBar() {
         return actionBar;
     }
 
