@@ -51,7 +51,7 @@ public class Console {
             if (line.isBlank() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
-                console.run(line.trim());
+                console.run(line.stripLeading());
             } catch (RuntimeException e) {
                 server.print("console", "cannot: " + e);
             }

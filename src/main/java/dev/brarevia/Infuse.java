@@ -164,7 +164,6 @@ public final class Infuse extends JavaPlugin {
         // Register Shift abilities
         registry.registerShift("thunder", thunder::activateSpark);
         registry.registerShift("ender", ender::activateSpark);
-        registry.registerShift("fire", fire::activateSpark);
         registry.registerShift("frost", frost::activateSpark);
         registry.registerShift("haste", haste::activateSpark);
         registry.registerShift("heart", heart::activateSpark);

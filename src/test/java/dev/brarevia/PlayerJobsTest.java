@@ -53,13 +53,17 @@ class PlayerJobsTest extends ServerTest {
 
     @Test
     void sparkCommandsFireOnlyWithCommandControls() throws Exception {
-        run("join Steve", "/infuse setprimary Steve strength", "/infuse setsupport Steve emerald", "Steve /lspark", "Steve /rspark");
-        assertFalse(Cooldowns.isEffectActive(player("Steve").getUniqueId(), "strength"));
-        run("Steve /controls command", "Steve /lspark");
-        assertTrue(Cooldowns.isEffectActive(player("Steve").getUniqueId(), "strength"));
-        assertFalse(Cooldowns.isEffectActive(player("Steve").getUniqueId(), "emerald"));
-        run("Steve /rspark");
-        assertTrue(Cooldowns.isEffectActive(player("Steve").getUniqueId(), "emerald"));
+        run("join Steve");
+        for (String primary : List.of("strength", "thunder", "heart", "haste", "invis", "feather", "frost", "regen", "ender")) {
+            run("/infuse setprimary Steve " + primary, "/infuse setsupport Steve fire", "Steve /lspark", "Steve /controls command");
+            assertFalse(Cooldowns.isEffectActive(player("Steve").getUniqueId(), primary));
+            run("Steve /lspark");
+            assertTrue(Cooldowns.isEffectActive(player("Steve").getUniqueId(), primary), primary);
+            assertFalse(Cooldowns.isEffectActive(player("Steve").getUniqueId(), "fire"), primary);
+            run("Steve /controls offhand", "/infuse cooldown Steve");
+        }
+        run("Steve /controls command", "Steve /rspark");
+        assertTrue(Cooldowns.isEffectActive(player("Steve").getUniqueId(), "fire"));
     }
 
     @Test
