@@ -148,7 +148,6 @@ public class Console {
             ((EntityImpl) entity).describe().forEach(this::say);
             return;
         }
-        if (w[0].equals("spawn")) return;
         PlayerImpl p = player(w[0].equals("hit") ? w[2] : w[1].equals("tab") ? w[0] : w[1]);
         if (w[1].equals("tab")) w[0] = "tab";
         PlayerInventory inv = p.getInventory();
