@@ -32,7 +32,7 @@ public class Inv implements CraftingInventory {
     /** The stored stack itself, so edits to it change the slot; null when empty. */
     @Override
     public ItemStack getItem(int slot) {
-        if (items[slot] != null && (items[slot].getType() == Material.AIR || items[slot].getAmount() <= 0)) items[slot] = null;
+        if (empty(items[slot])) items[slot] = null;
         return items[slot];
     }
 
@@ -103,8 +103,13 @@ public class Inv implements CraftingInventory {
         return filled;
     }
 
+    /** No stack, air, or a stack used up to nothing. */
+    static boolean empty(ItemStack item) {
+        return item == null || item.getType() == Material.AIR || item.getAmount() <= 0;
+    }
+
     static String describe(ItemStack item) {
-        return item == null || item.getType() == Material.AIR ? "nothing" : item.toString();
+        return empty(item) ? "nothing" : item.toString();
     }
 
     static final class Players extends Inv implements PlayerInventory {
@@ -128,7 +133,7 @@ public class Inv implements CraftingInventory {
 
         @Override
         public ItemStack getItemInOffHand() {
-            if (offHand != null && (offHand.getType() == Material.AIR || offHand.getAmount() <= 0)) offHand = null;
+            if (empty(offHand)) offHand = null;
             return offHand == null ? new ItemStack(Material.AIR) : offHand;
         }
 

@@ -2,8 +2,6 @@
 // potion effects that count down each tick, and damage raising the damage events.
 package standin;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -75,14 +73,8 @@ public class LivingImpl extends EntityImpl implements LivingEntity {
     }
 
     @Override
-    public void damage(double amount) {
-        hurt(new EntityDamageEvent(this, DamageCause.CUSTOM, amount));
-    }
-
-    @Override
     public void damage(double amount, Entity source) {
-        hurt(source == null ? new EntityDamageEvent(this, DamageCause.CUSTOM, amount)
-                : new EntityDamageByEntityEvent(source, this, DamageCause.ENTITY_ATTACK, amount));
+        hurt(new EntityDamageByEntityEvent(source, this, DamageCause.ENTITY_ATTACK, amount));
     }
 
     /** Raises the event; unless it is cancelled, its damage is taken off. False when nothing was taken. */
@@ -96,11 +88,6 @@ public class LivingImpl extends EntityImpl implements LivingEntity {
     /** A mob leaves the world; a player respawns (see PlayerImpl). */
     void die() {
         remove();
-    }
-
-    @Override
-    public int getNoDamageTicks() {
-        return noDamageTicks;
     }
 
     @Override
@@ -128,11 +115,6 @@ public class LivingImpl extends EntityImpl implements LivingEntity {
     @Override
     public PotionEffect getPotionEffect(PotionEffectType type) {
         return effects.get(type);
-    }
-
-    @Override
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return new ArrayList<>(effects.values());
     }
 
     void clearEffects() {

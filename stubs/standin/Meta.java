@@ -6,7 +6,6 @@ import com.destroystokyo.paper.profile.PlayerProfile;
 import com.destroystokyo.paper.profile.ProfileProperty;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,11 +71,6 @@ public class Meta implements ItemMeta, Cloneable {
     }
 
     @Override
-    public boolean hasCustomModelData() {
-        return model != null;
-    }
-
-    @Override
     public int getCustomModelData() {
         return model == null ? 0 : model;
     }
@@ -89,11 +83,6 @@ public class Meta implements ItemMeta, Cloneable {
     @Override
     public void addItemFlags(ItemFlag... added) {
         flags.addAll(Arrays.asList(added));
-    }
-
-    @Override
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     @Override
@@ -148,11 +137,6 @@ public class Meta implements ItemMeta, Cloneable {
         private PlayerProfile profile;
 
         @Override
-        public PlayerProfile getPlayerProfile() {
-            return profile;
-        }
-
-        @Override
         public void setPlayerProfile(PlayerProfile profile) {
             this.profile = profile;
         }
@@ -179,11 +163,6 @@ public class Meta implements ItemMeta, Cloneable {
         @Override
         public void setProperty(ProfileProperty property) {
             properties.put(property.getName(), property);
-        }
-
-        @Override
-        public Collection<ProfileProperty> getProperties() {
-            return properties.values();
         }
     }
 }

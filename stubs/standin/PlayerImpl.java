@@ -110,11 +110,6 @@ public class PlayerImpl extends LivingImpl implements Player {
     }
 
     @Override
-    public int getTotalExperience() {
-        return experience;
-    }
-
-    @Override
     public PlayerInventory getInventory() {
         return inventory;
     }

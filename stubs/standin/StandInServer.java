@@ -113,10 +113,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Re
         return plugin;
     }
 
-    public File getFolder() {
-        return folder;
-    }
-
     // ---- Plug-in loading ----
 
     /** Reads plugin.yml from the class path, creates its main class and enables it. */
@@ -145,11 +141,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Re
             @Override
             public String getVersion() {
                 return version;
-            }
-
-            @Override
-            public String getMainClass() {
-                return main;
             }
         };
         plugin.init(this, meta, new File(folder, "plugins/" + name), commands);

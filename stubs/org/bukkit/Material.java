@@ -23,10 +23,6 @@ public enum Material {
         }
     }
 
-    public boolean isAir() {
-        return this == AIR;
-    }
-
     public int getMaxStackSize() {
         return this == POTION || name().endsWith("_PICKAXE") ? 1 : this == ENDER_PEARL ? 16 : 64;
     }

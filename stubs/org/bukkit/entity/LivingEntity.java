@@ -1,7 +1,6 @@
 // Stand-in of the Paper API (not Paper): only the members the plug-in, the console and the tests call.
 package org.bukkit.entity;
 
-import java.util.Collection;
 import org.bukkit.Location;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
@@ -18,11 +17,7 @@ public interface LivingEntity extends Entity {
 
     AttributeInstance getAttribute(Attribute attribute);
 
-    void damage(double amount);
-
     void damage(double amount, Entity source);
-
-    int getNoDamageTicks();
 
     void setNoDamageTicks(int ticks);
 
@@ -31,8 +26,6 @@ public interface LivingEntity extends Entity {
     boolean hasPotionEffect(PotionEffectType type);
 
     PotionEffect getPotionEffect(PotionEffectType type);
-
-    Collection<PotionEffect> getActivePotionEffects();
 
     Location getEyeLocation();
 }

@@ -27,6 +27,4 @@ public interface Player extends HumanEntity {
     void playSound(Entity entity, Sound sound, float volume, float pitch);
 
     void giveExp(int amount);
-
-    int getTotalExperience();
 }

@@ -1,7 +1,6 @@
 // Stand-in of the Paper API (not Paper): only the members the plug-in, the console and the tests call.
 package org.bukkit.inventory;
 
-import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -58,10 +57,6 @@ public class ItemStack implements Cloneable {
 
     public int getEnchantmentLevel(Enchantment enchantment) {
         return meta == null ? 0 : meta.enchants.getOrDefault(enchantment, 0);
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return meta == null ? Map.of() : Map.copyOf(meta.enchants);
     }
 
     /** The same type and meta, whatever the amount. */

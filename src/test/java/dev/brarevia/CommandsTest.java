@@ -13,8 +13,6 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
-
 import org.bukkit.Color;
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
@@ -28,10 +26,6 @@ import standin.StandInServer;
 
 /** Jobs 1 to 11: start, restart and the /infuse command. */
 class CommandsTest extends ServerTest {
-
-    private static String plain(net.kyori.adventure.text.Component c) {
-        return PlainTextComponentSerializer.plainText().serialize(c);
-    }
 
     @Test
     void startLogsTheBannerWritesTheFilesAndBindsEveryCommand() throws Exception {
@@ -85,7 +79,7 @@ class CommandsTest extends ServerTest {
     void guiShowsThirteenPotionsAndKeepsItsPanes() throws Exception {
         run("join Steve", "/infuse cleareffect Steve", "Steve /infuse gui");
         Inventory menu = player("Steve").getOpenInventory().getTopInventory();
-        assertEquals("§l§dInfuses", plain(player("Steve").getOpenInventory().title()));
+        assertEquals("§l§dInfuses", title());
         assertEquals(13, Arrays.stream(menu.getContents()).filter(i -> i != null && i.getType() == Material.POTION).count());
         assertSaid("[console] click was cancelled", run("click Steve 0"));
         run("click Steve 10");
@@ -102,8 +96,8 @@ class CommandsTest extends ServerTest {
                 "[console] Usage: /infuse giveeffect <player> <effect>", "[console] Player not found.",
                 "[console] Unknown effect: lava"), said);
         PotionMeta meta = (PotionMeta) player("Steve").getInventory().getItem(0).getItemMeta();
-        assertEquals("Fire Effect", plain(meta.displayName()));
-        assertEquals("Support effect", plain(meta.lore().get(0)));
+        assertEquals("Fire Effect", StandInServer.plain(meta.displayName()));
+        assertEquals("Support effect", StandInServer.plain(meta.lore().get(0)));
         assertEquals(Color.fromRGB(213, 51, 30), meta.getColor());
         assertEquals(11, meta.getCustomModelData());
         run("give Steve STONE 64", "give Steve STONE " + 64 * 34);
@@ -157,11 +151,11 @@ class CommandsTest extends ServerTest {
         run("tick 40");
         assertEquals("{DUST #d5331e=2}", run("particles").get(0).replace("[console] particles ", ""));
         run("/infuse giveeffect Steve fire");
-        assertEquals("Fire Effect II", plain(player("Steve").getInventory().getItem(0).getItemMeta().displayName()));
+        assertEquals("Fire Effect II", StandInServer.plain(player("Steve").getInventory().getItem(0).getItemMeta().displayName()));
         ItemStack sugarGrid = server.craft(new ItemStack[] {null, new ItemStack(Material.DIAMOND), null,
                 new ItemStack(Material.DIAMOND), new ItemStack(Material.SUGAR), new ItemStack(Material.DIAMOND),
                 null, new ItemStack(Material.DIAMOND), null});
-        assertEquals("Fire Effect II", plain(sugarGrid.getItemMeta().displayName()));
+        assertEquals("Fire Effect II", StandInServer.plain(sugarGrid.getItemMeta().displayName()));
         edit("config.yml", "effect-particles", false);
         run("/infuse reload", "particles", "tick 40");
         assertEquals(List.of("[console] particles none"), run("particles"));

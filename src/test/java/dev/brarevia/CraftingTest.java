@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
-
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -20,10 +18,6 @@ class CraftingTest extends ServerTest {
     private int count(Material type) {
         return Arrays.stream(player("Steve").getInventory().getContents()).filter(i -> i != null && i.getType() == type)
                 .mapToInt(ItemStack::getAmount).sum();
-    }
-
-    private String title() {
-        return PlainTextComponentSerializer.plainText().serialize(player("Steve").getOpenInventory().title());
     }
 
     @Test

@@ -16,10 +16,6 @@ class HitsTest extends ServerTest {
         run("join Steve", "join Alex", "tp Alex 2 64 0.5", "/infuse cleareffect Steve", "/infuse cleareffect Alex");
     }
 
-    private int amplifier(String name, PotionEffectType type) {
-        return player(name).hasPotionEffect(type) ? player(name).getPotionEffect(type).getAmplifier() : -1;
-    }
-
     @Test
     void regenAfterHittingAPlayer() throws Exception {
         run("/infuse setprimary Steve regen", "hit Steve Alex");

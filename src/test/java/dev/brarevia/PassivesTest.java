@@ -20,10 +20,6 @@ import standin.StandInServer;
 /** Jobs 21 to 23: the action bar, the passives and the effect particles. */
 class PassivesTest extends ServerTest {
 
-    private int amplifier(String name, PotionEffectType type) {
-        return player(name).hasPotionEffect(type) ? player(name).getPotionEffect(type).getAmplifier() : -1;
-    }
-
     /** The timer part of the bar. */
     private TextComponent timer(PlayerImpl player) {
         Component bar = player.getActionBar();

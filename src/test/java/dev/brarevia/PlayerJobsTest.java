@@ -9,20 +9,16 @@ import dev.brarevia.Managers.Cooldowns;
 
 import java.util.List;
 
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
-
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.Inventory;
 import org.junit.jupiter.api.Test;
 
+import standin.StandInServer;
+
 /** Jobs 12 to 20: recipes menu, controls, sparks by command, drains, trust, the swap key, drinking, joining, death. */
 class PlayerJobsTest extends ServerTest {
-
-    private String title() {
-        return PlainTextComponentSerializer.plainText().serialize(player("Steve").getOpenInventory().title());
-    }
 
     @Test
     void recipesMenuOpensEachRecipeAndNavigates() throws Exception {
@@ -118,8 +114,7 @@ class PlayerJobsTest extends ServerTest {
         assertSaid("[Steve] You have drained your: frost", run("drink Steve"));
         assertSaid("[Steve] You have equipped haste", run("tick"));
         run("tick 10");
-        assertEquals("Frost Effect", PlainTextComponentSerializer.plainText().serialize(
-                player("Steve").getInventory().getItem(0).getItemMeta().displayName()));
+        assertEquals("Frost Effect", StandInServer.plain(player("Steve").getInventory().getItem(0).getItemMeta().displayName()));
         run("give Steve STONE " + 64 * 35);
         assertEquals(List.of("[Steve] Your inventory is full! Make space before equipping.", "[console] drink was cancelled"),
                 run("drink Steve"));
@@ -148,7 +143,7 @@ class PlayerJobsTest extends ServerTest {
 
     private List<String> dropped() {
         return player("Steve").getWorld().getEntities().stream().filter(e -> e instanceof Item)
-                .map(e -> PlainTextComponentSerializer.plainText().serialize(((Item) e).getItemStack().getItemMeta().displayName()))
+                .map(e -> StandInServer.plain(((Item) e).getItemStack().getItemMeta().displayName()))
                 .toList();
     }
 }

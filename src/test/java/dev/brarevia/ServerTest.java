@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -66,6 +67,16 @@ abstract class ServerTest {
 
     PlayerImpl player(String name) {
         return (PlayerImpl) server.getPlayer(name);
+    }
+
+    /** The amplifier of the player's effect of that type, -1 without one. */
+    int amplifier(String name, PotionEffectType type) {
+        return player(name).hasPotionEffect(type) ? player(name).getPotionEffect(type).getAmplifier() : -1;
+    }
+
+    /** Steve's open inventory's title as plain text. */
+    String title() {
+        return StandInServer.plain(player("Steve").getOpenInventory().title());
     }
 
     File dataFile(String name) {

@@ -21,10 +21,6 @@ class SparksTest extends ServerTest {
                 "Steve /controls command", "Alex /controls command");
     }
 
-    private int amplifier(String name, PotionEffectType type) {
-        return player(name).hasPotionEffect(type) ? player(name).getPotionEffect(type).getAmplifier() : -1;
-    }
-
     @Test
     void strengthRaisesAttack() throws Exception {
         run("/infuse setprimary Steve strength", "Steve /lspark", "tick 10");

@@ -32,5 +32,5 @@ public class EntityDamageEvent extends Event implements Cancellable {
         this.damage = damage;
     }
 
-    public enum DamageCause { ENTITY_ATTACK, FALL, CUSTOM }
+    public enum DamageCause { ENTITY_ATTACK, FALL }
 }

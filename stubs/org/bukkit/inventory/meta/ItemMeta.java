@@ -16,15 +16,11 @@ public interface ItemMeta {
 
     void lore(List<? extends Component> lore);
 
-    boolean hasCustomModelData();
-
     int getCustomModelData();
 
     void setCustomModelData(Integer data);
 
     void addItemFlags(ItemFlag... flags);
-
-    boolean isFireResistant();
 
     void setFireResistant(boolean fireResistant);
 }
