@@ -69,6 +69,11 @@ public class Console {
         return player;
     }
 
+    private LivingImpl living(String name) {
+        if (!(server.entity(name) instanceof LivingImpl living)) throw new IllegalArgumentException("nothing living named " + name);
+        return living;
+    }
+
     private static ItemStack stack(String material, int count) {
         if (material.equals("-")) return null;
         Material type = Material.matchMaterial(material);
@@ -107,6 +112,14 @@ public class Console {
                     .setType(Material.valueOf(w[4].toUpperCase()));
             case "spawn" -> ((WorldImpl) server.getWorld("world")).spawn(EntityType.valueOf(w[1].toUpperCase()), w[2],
                     new Location(server.getWorld("world"), Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5])));
+            case "hit" -> {
+                LivingImpl attacker = living(w[1]), target = living(w[2]);
+                double damage = w.length > 3 ? Double.parseDouble(w[3])
+                        : attacker.getAttribute(org.bukkit.attribute.Attribute.ATTACK_DAMAGE).getValue();
+                double before = target.getHealth();
+                report(!target.hurt(new org.bukkit.event.entity.EntityDamageByEntityEvent(attacker, target, EntityDamageEvent.DamageCause.ENTITY_ATTACK, damage)), "hit");
+                say(String.format("%s hit %s: health %.1f -> %.1f", attacker.getName(), target.getName(), before, target.getHealth()));
+            }
             case "crafter" -> {
                 ItemStack result = server.craft(grid(w, 1));
                 if (result == null) {
@@ -148,7 +161,7 @@ public class Console {
             ((EntityImpl) entity).describe().forEach(this::say);
             return;
         }
-        PlayerImpl p = player(w[0].equals("hit") ? w[2] : w[1].equals("tab") ? w[0] : w[1]);
+        PlayerImpl p = player(w[1].equals("tab") ? w[0] : w[1]);
         if (w[1].equals("tab")) w[0] = "tab";
         PlayerInventory inv = p.getInventory();
         switch (w[0]) {
@@ -188,14 +201,6 @@ public class Console {
                 ItemStack held = inv.getItemInMainHand();
                 report(server.cancelled(new PlayerInteractEvent(p, block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK,
                         held.getType() == Material.AIR ? null : held, block)), "use");
-            }
-            case "hit" -> {
-                LivingImpl attacker = (LivingImpl) server.entity(w[1]);
-                double damage = w.length > 3 ? Double.parseDouble(w[3])
-                        : attacker.getAttribute(org.bukkit.attribute.Attribute.ATTACK_DAMAGE).getValue();
-                double before = p.getHealth();
-                report(!p.hurt(new org.bukkit.event.entity.EntityDamageByEntityEvent(attacker, p, EntityDamageEvent.DamageCause.ENTITY_ATTACK, damage)), "hit");
-                say(String.format("%s hit %s: health %.1f -> %.1f", attacker.getName(), p.getName(), before, p.getHealth()));
             }
             case "fall" -> {
                 double before = p.getHealth();

@@ -53,8 +53,10 @@ class HitsTest extends ServerTest {
         assertEquals(0, amplifier("Alex", PotionEffectType.DARKNESS));
         run("give Alex ENDER_PEARL");
         assertEquals(java.util.List.of(), run("use Alex"));
-        run("Steve /controls command", "Steve /lspark");
+        run("join Bob", "tp Bob 3 64 0.5", "give Bob ENDER_PEARL", "Steve /trust Bob", "Alex /trust Steve",
+                "Steve /controls command", "Steve /lspark");
         assertSaid("[console] use was cancelled", run("use Alex"));
+        assertEquals(java.util.List.of(), run("use Bob"));
     }
 
     @Test

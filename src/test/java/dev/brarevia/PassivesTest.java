@@ -42,7 +42,7 @@ class PassivesTest extends ServerTest {
 
     @Test
     void primaryPassives() throws Exception {
-        run("join Steve", "join Alex", "tp Alex 10 64 0.5", "give Steve IRON_PICKAXE", "/infuse setsupport Steve emerald",
+        run("join Steve", "join Alex", "tp Alex 10 64 0.5", "give Steve IRON_PICKAXE", "/infuse setsupport Steve fire",
                 "/infuse setprimary Steve haste", "tick");
         assertEquals(1, amplifier("Steve", PotionEffectType.HASTE));
         assertEquals(4, player("Steve").getInventory().getItemInMainHand().getEnchantmentLevel(Enchantment.FORTUNE));

@@ -45,8 +45,10 @@ class SparksTest extends ServerTest {
 
     @Test
     void invisHidesTheCasterAndBlindsUntrustedPlayers() throws Exception {
-        run("join Bob", "tp Bob 3 64 0.5", "Steve /trust Bob", "/infuse setprimary Steve invis", "Steve /lspark", "tick");
+        run("join Bob", "tp Bob 3 64 0.5", "Steve /trust Bob", "Alex /trust Steve", "/infuse setprimary Steve invis",
+                "Steve /lspark", "tick");
         assertFalse(player("Alex").canSee(player("Steve")));
+        assertTrue(player("Bob").canSee(player("Steve")));
         assertEquals(0, amplifier("Alex", PotionEffectType.BLINDNESS));
         assertEquals(0, amplifier("Alex", PotionEffectType.DARKNESS));
         assertEquals(-1, amplifier("Bob", PotionEffectType.BLINDNESS));
@@ -64,9 +66,9 @@ class SparksTest extends ServerTest {
 
     @Test
     void frostFrostbitesEveryHit() throws Exception {
-        run("/infuse setprimary Steve frost", "Steve /lspark");
-        assertSaid("[console] Steve hit Alex: health 20.0 -> 16.5", run("hit Steve Alex"));
-        assertEquals(100, player("Alex").getFreezeTicks());
+        run("spawn ZOMBIE Zed 2 64 0.5", "/infuse setprimary Steve frost", "Steve /lspark");
+        assertSaid("[console] Steve hit Zed: health 20.0 -> 16.5", run("hit Steve Zed"));
+        assertEquals(100, server.entity("Zed").getFreezeTicks());
     }
 
     @Test

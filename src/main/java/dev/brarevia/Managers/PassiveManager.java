@@ -49,14 +49,6 @@ public class PassiveManager {
                         // Ambient and particles are both off, so the effect shows no particles.
                         p.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 20, 0, false, false));
                     }
-                    if (effectRegisters.hasStrengthEquipped(p)) {
-                        // Same pattern as max health: the base is 3, and 4.5 only while "strength"
-                        // is active.
-                        Objects.requireNonNull(p.getAttribute(Attribute.ATTACK_DAMAGE)).setBaseValue(3);
-                        if (Cooldowns.isEffectActive(p.getUniqueId(), "strength")) {
-                            Objects.requireNonNull(p.getAttribute(Attribute.ATTACK_DAMAGE)).setBaseValue(4.5);
-                        }
-                    }
                     if (effectRegisters.hasEmeraldEquipped(p)) {
                         // The amplifier is zero-based, so 3 gives level IV.
                         p.addPotionEffect(new PotionEffect(PotionEffectType.HERO_OF_THE_VILLAGE, 20, 3, false, false));
@@ -66,6 +58,14 @@ public class PassiveManager {
                     }
                     if (effectRegisters.hasOceanEquipped(p)) {
                         ocean.OceanPassives(p);
+                    }
+                    if (effectRegisters.hasStrengthEquipped(p)) {
+                        // Same pattern as max health: the base is 3, and 4.5 only while "strength"
+                        // is active. It runs after fire and ocean, whose toggle turns a 3 back to 1.
+                        Objects.requireNonNull(p.getAttribute(Attribute.ATTACK_DAMAGE)).setBaseValue(3);
+                        if (Cooldowns.isEffectActive(p.getUniqueId(), "strength")) {
+                            Objects.requireNonNull(p.getAttribute(Attribute.ATTACK_DAMAGE)).setBaseValue(4.5);
+                        }
                     }
                     if (effectRegisters.hasSpeedEquipped(p)) {
                         p.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20, 0, false, false));

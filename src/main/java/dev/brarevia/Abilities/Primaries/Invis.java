@@ -46,7 +46,7 @@ public class Invis implements Listener {
             Player targetPlayer = null;
             for(Player listPlayer : Bukkit.getOnlinePlayers()) {
                 if (listPlayer.equals(player)) continue;
-                if (isTeammate(listPlayer, player)) continue;
+                if (isTeammate(player, listPlayer)) continue;
                 if (!Cooldowns.isEffectActive(listPlayer.getUniqueId(), "invis")) continue;
                 // The world must match first, because Location.distance throws for locations in
                 // different worlds.
@@ -77,9 +77,7 @@ public class Invis implements Listener {
 
         for (Player p : Bukkit.getOnlinePlayers()) {
             if (p.equals(player)) continue;
-            // The viewer is passed first and the invisible player second, the reverse of
-            // isTeammate's order.
-            boolean trustedToPlayer = trustManager.isTrusted(p, player);
+            boolean trustedToPlayer = trustManager.isTrusted(player, p);
 
             if (enable && !trustedToPlayer) {
                 p.hidePlayer(plugin, player);

@@ -67,7 +67,7 @@ public class Fire implements Listener {
                 AttributeInstance attackAttribute = player.getAttribute(Attribute.ATTACK_DAMAGE);
                 if (attackAttribute != null) {
                     double currentAttack = attackAttribute.getBaseValue();
-                    // Only the 3.0 set above is reverted. Any other base value stays as it is.
+                    // Any base of 3.0 is reverted, any other stays; strength sets its own after this.
                     if (currentAttack == 3.0) {
                         attackAttribute.setBaseValue(1.0); // reset to default
                     }
