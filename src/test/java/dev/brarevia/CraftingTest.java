@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -27,7 +28,7 @@ class CraftingTest extends ServerTest {
         assertEquals("Craft an Effect! ", title());
         String[] materials = STRENGTH.split(" ");
         for (int i = 0; i < 9; i++) run("put Steve " + GRID[i] + " " + materials[i] + " 2");
-        List<String> said = run("click Steve 24");
+        List<String> said = run("click Steve 24", "tick");
         assertSaid("[Alex] A Strength effect has been brewed! (0, 64, 0)", said);
         assertSaid("[console] A Strength effect has been brewed! (0, 64, 0)", said);
         assertEquals(1, count(Material.POTION));
@@ -38,6 +39,13 @@ class CraftingTest extends ServerTest {
         assertSaid("[console] click was cancelled", run("click Steve 0"));
         run("close Steve");
         assertEquals(1, count(Material.SUGAR));
+        // With a full inventory the effect and the grid's leftovers drop at the player's feet.
+        run("use Alex BREWING_STAND", "give Alex STONE " + 64 * 36);
+        for (int i = 0; i < 9; i++) run("put Alex " + GRID[i] + " " + materials[i] + " 2");
+        run("click Alex 24", "tick");
+        assertEquals(List.of("POTION", "NETHERITE_INGOT", "DIAMOND_BLOCK", "NETHERITE_INGOT", "DIAMOND_BLOCK", "BLAZE_ROD",
+                "DIAMOND_BLOCK", "NETHERITE_INGOT", "DIAMOND_BLOCK", "NETHERITE_INGOT"), player("Alex").getWorld().getEntities()
+                .stream().filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack().getType().name()).toList());
     }
 
     @Test

@@ -74,7 +74,14 @@ class PlayerJobsTest extends ServerTest {
         assertNull(player("Steve").getInventory().getItem(0));
         run("tick");
         assertEquals(Material.POTION, player("Steve").getInventory().getItem(0).getType());
-        run("/infuse setsupport Steve ocean", "give Steve STONE " + 64 * 36);
+        // Fire raised the attack base in lava; draining it reverts that, and the potion drops when
+        // the inventory filled in the meantime.
+        run("/infuse setsupport Steve fire", "block 0 64 0 LAVA", "tick 10");
+        assertEquals(3, player("Steve").getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue());
+        run("Steve /rdrain", "give Steve STONE " + 64 * 36, "tick 10");
+        assertEquals(1, player("Steve").getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue());
+        assertEquals(List.of("Fire Effect"), dropped());
+        run("/infuse setsupport Steve ocean");
         assertEquals(List.of("[Steve] Your inventory is full! Make space before unequipping."), run("Steve /rdrain"));
     }
 
@@ -135,7 +142,8 @@ class PlayerJobsTest extends ServerTest {
         assertSaid("[Steve] died", run("fall Steve 40"));
         assertEquals(20, player("Steve").getMaxHealth());
         assertEquals(List.of("Heart Effect"), dropped());
-        run("fall Steve 20");
+        run("block 0 64 0 LAVA", "tick 10", "fall Steve 20");
+        assertEquals(1, player("Steve").getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue());
         assertEquals(List.of("Heart Effect", "Fire Effect"), dropped());
         assertEquals(List.of("[console] Steve has no Primary effect.", "[console] Steve has no Support effect."),
                 run("/infuse showeffect Steve both"));

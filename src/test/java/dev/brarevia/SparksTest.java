@@ -125,5 +125,7 @@ class SparksTest extends ServerTest {
         assertEquals(-1, amplifier("Alex", PotionEffectType.MINING_FATIGUE));
         run("weather storm", "hit Steve Alex");
         assertEquals(0, amplifier("Alex", PotionEffectType.MINING_FATIGUE));
+        // It lasts as long as the spark has left: about 30 s, 600 ticks.
+        assertTrue(player("Alex").getPotionEffect(PotionEffectType.MINING_FATIGUE).getDuration() > 590);
     }
 }

@@ -82,8 +82,8 @@ public class DrainCommands implements CommandExecutor, Listener {
             }
         }
 
-        // Strength revert
-        if (currentEffect.equalsIgnoreCase("strength")) {
+        // Strength revert, and fire and ocean, whose passives raise the attack base in lava, water or rain
+        if (currentEffect.equalsIgnoreCase("strength") || currentEffect.equalsIgnoreCase("fire") || currentEffect.equalsIgnoreCase("ocean")) {
             AttributeInstance attack = player.getAttribute(Attribute.ATTACK_DAMAGE);
             if (attack != null) {
                 // The attack base is reset to 1.0 no matter what set it.
@@ -106,7 +106,8 @@ public class DrainCommands implements CommandExecutor, Listener {
             public void run() {
                 ItemStack effectItem = getEffectItem(currentEffect);
                 if (effectItem != null) {
-                    player.getInventory().addItem(effectItem);
+                    // The inventory may have filled since the check above; the potion drops then.
+                    player.getInventory().addItem(effectItem).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
                 }
             }
         }.runTaskLater(plugin, 10L);

@@ -29,7 +29,7 @@ public class SparkCommands implements CommandExecutor {
             }
 
             // If the command is /lspark, sneak is true. Otherwise, sneak is false.
-            boolean sneak = label.equalsIgnoreCase("lspark");
+            boolean sneak = command.getName().equalsIgnoreCase("lspark");
             offhandListener.activate(player, sneak);
             return true;
         }

@@ -149,14 +149,14 @@ public class EffectEquip implements Listener {
         String primary = infuseManager.getInfuse(player.getUniqueId());
         String support = infuseManager.getSecondInfuse(player.getUniqueId());
 
-        // Heart and strength alter base attributes, so death resets them to 20.0 max health and
-        // 1.0 attack damage.
+        // Heart, strength, fire and ocean alter base attributes, so death resets them to 20.0 max
+        // health and 1.0 attack damage.
         if("heart".equals(primary)) {
             AttributeInstance attr = player.getAttribute(Attribute.MAX_HEALTH);
             Objects.requireNonNull(attr).setBaseValue(20.0);
         }
 
-        if ("strength".equals(primary)) {
+        if ("strength".equals(primary) || "fire".equals(support) || "ocean".equals(support)) {
             AttributeInstance attr = player.getAttribute(Attribute.ATTACK_DAMAGE);
             if (attr != null) attr.setBaseValue(1.0);
         }

@@ -100,7 +100,7 @@ public class Effects {
         if (colorStr != null){
             // The color is read as "R,G,B", and each part is trimmed, so "255, 0, 128" gives
             // Color.fromRGB(255, 0, 128). Any other number of parts, or a part that is not a
-            // number, keeps white.
+            // number from 0 to 255, keeps white.
             String [] parts = colorStr.split(",");
             if (parts.length == 3){
                 try {
@@ -109,7 +109,7 @@ public class Effects {
                             Integer.parseInt(parts[1].trim()),
                             Integer.parseInt(parts[2].trim())
                     );
-                } catch (NumberFormatException ignored){
+                } catch (IllegalArgumentException ignored){
                     //fallback already set, uses white regardless
                 }
             }

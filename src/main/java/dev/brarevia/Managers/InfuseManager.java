@@ -55,7 +55,7 @@ public class InfuseManager {
 
     // Auto-save timer, saves only when data has changed
     private void startAutoSaveTask() {
-        // Runs off the main thread.
+        // Runs off the main thread, so the save and the setters are synchronized.
         saveTask = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this::flushIfDirty, SAVE_INTERVAL_TICKS, SAVE_INTERVAL_TICKS);
     }
 
@@ -65,7 +65,7 @@ public class InfuseManager {
         if (dirty.compareAndSet(true, false)) saveConfig();
     }
 
-    private void saveConfig() {
+    private synchronized void saveConfig() {
         try {
             config.save(file);
         } catch (IOException e) {
@@ -88,7 +88,7 @@ public class InfuseManager {
     // -----------------------------------------------------------------------------------------------------------------
 
     // Sets players Primary Infuse
-    public void setInfuse(UUID playerUUID, String infuse) {
+    public synchronized void setInfuse(UUID playerUUID, String infuse) {
         // Data is kept per player under "<uuid>.Primary", "<uuid>.Support" and "<uuid>.Controls".
         // Setting null removes the key.
         config.set(playerUUID + ".Primary", infuse);
@@ -101,7 +101,7 @@ public class InfuseManager {
     }
 
     // Removes Players Primary
-    public void removeInfuse(UUID playerUUID) {
+    public synchronized void removeInfuse(UUID playerUUID) {
         config.set(playerUUID + ".Primary", null);
         markDirty();
     }
@@ -109,7 +109,7 @@ public class InfuseManager {
     // -----------------------------------------------------------------------------------------------------------------
 
     // Sets the players Secondary Infuse
-    public void setSecondInfuse(UUID playerUUID, String infuse) {
+    public synchronized void setSecondInfuse(UUID playerUUID, String infuse) {
         config.set(playerUUID + ".Support", infuse);
         markDirty();
     }
@@ -120,14 +120,14 @@ public class InfuseManager {
     }
 
     // Remove the players Secondary Infuse
-    public void removeSecondInfuse(UUID playerUUID) {
+    public synchronized void removeSecondInfuse(UUID playerUUID) {
         config.set(playerUUID + ".Support", null);
         markDirty();
     }
 
     // -----------------------------------------------------------------------------------------------------------------
 
-    public void setControls(UUID uuid, String text) {
+    public synchronized void setControls(UUID uuid, String text) {
         config.set(uuid + ".Controls", text);
         markDirty();
     }

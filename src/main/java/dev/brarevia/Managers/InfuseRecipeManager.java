@@ -151,8 +151,8 @@ public class InfuseRecipeManager implements Listener {
 
         if (event.getPlayer().isSneaking()){}else{
             craftingGUI(event.getPlayer());
+            event.setCancelled(true);
         }
-        event.setCancelled(true);
     }
 
     private void craftingGUI(Player p) {
@@ -202,7 +202,8 @@ public class InfuseRecipeManager implements Listener {
         for (int slot : slots) {
             ItemStack item = inv.getItem(slot);
             if (item != null && item.getType() != Material.AIR) {
-                player.getInventory().addItem(item.clone());
+                // What no longer fits in the inventory drops at the player's feet.
+                player.getInventory().addItem(item.clone()).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
                 inv.setItem(slot, null);
             }
         }
@@ -241,7 +242,7 @@ public class InfuseRecipeManager implements Listener {
             ShapedRecipe recipe = entry.getValue();
 
             if (matchesRecipe(recipe, inv, slots)) {
-                player.getInventory().addItem(recipe.getResult().clone());
+                player.getInventory().addItem(recipe.getResult().clone()).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
                 consumeIngredients(inv, slots);
 
                 // fromHexString gives null for a malformed value, and white is used then.
@@ -287,8 +288,8 @@ public class InfuseRecipeManager implements Listener {
                 }
 
                 // Closing fires onClose, which returns the ingredients left in the grid to the
-                // crafter.
-                player.closeInventory();
+                // crafter. It waits a tick, since an inventory must not be closed inside its click.
+                Bukkit.getScheduler().runTaskLater(plugin, player::closeInventory, 1L);
                 return;
             }
         }
@@ -350,7 +351,7 @@ public class InfuseRecipeManager implements Listener {
     public void onPrepareCraft(PrepareItemCraftEvent event) {
         // While GUI crafting is on, any effect produced by vanilla crafting is cleared, so effects
         // come only from the GUI.
-        if (ConfigManager.getBoolean("brewing-stand-craft", true)) {
+        if (ConfigManager.getBoolean("brewing-stand-craft", false)) {
             ItemStack result = event.getInventory().getResult();
             if (Effects.isEffect(result)) {
                 event.getInventory().setResult(null);

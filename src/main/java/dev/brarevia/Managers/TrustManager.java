@@ -80,9 +80,9 @@ public class TrustManager {
         );
     }
 
-    private void flushIfDirty() {
-        // The flag is cleared before writing, so a change made during the write sets it again and
-        // is saved on the next cycle.
+    private synchronized void flushIfDirty() {
+        // The flag is cleared before writing, so a change that waits for the write sets it again
+        // and is saved on the next cycle.
         if (dirty.compareAndSet(true, false)) {
             rebuildConfigFromTrustMap();
             saveConfig();
@@ -100,7 +100,7 @@ public class TrustManager {
     /**
      * Force an immediate save and stop the autosave task.
      */
-    public void forceSave() {
+    public synchronized void forceSave() {
         // The task is cancelled first so no scheduled save follows this one. This writes even when
         // nothing has changed.
         if (saveTask != null) {
@@ -165,7 +165,7 @@ public class TrustManager {
      * Add a trusted player to a caster's trust list.
      * Marks the manager dirty; the autosave task will write to disk.
      */
-    public void addTrust(Player caster, Player target) {
+    public synchronized void addTrust(Player caster, Player target) {
         if (caster == null || target == null) return;
         // Don't allow caster to trust themselves (they're always trusted)
         if (caster.getUniqueId().equals(target.getUniqueId())) return;
@@ -180,7 +180,7 @@ public class TrustManager {
      * Remove a trusted player from a caster's trust list.
      * Marks the manager dirty; the autosave task will write to disk.
      */
-    public void removeTrust(Player caster, Player target) {
+    public synchronized void removeTrust(Player caster, Player target) {
         if (caster == null || target == null) return;
         // Caster cannot untrust themselves
         if (caster.getUniqueId().equals(target.getUniqueId())) return;

@@ -120,6 +120,11 @@ public class Feather implements Listener {
 
         @Override
         public void run() {
+            // A player who left in mid-air never lands, so the task ends with them.
+            if (!player.isOnline()) {
+                cancel();
+                return;
+            }
             if (player.hasPotionEffect(PotionEffectType.LEVITATION) || !player.isOnGround()) return;
 
             player.playSound(player.getLocation(), Sound.ITEM_MACE_SMASH_GROUND, 5, 1);

@@ -31,8 +31,8 @@ public class Haste implements Listener {
         if (!isPickaxe(mainHand)) return;
 
         // This changes the held item itself. Fortune is raised to 4, one above the normal cap of
-        // 3, hence addUnsafeEnchantment. It applies only while Silk Touch is at most level 1.
-        if (mainHand.getEnchantmentLevel(Enchantment.FORTUNE) < 4 && mainHand.getEnchantmentLevel(Enchantment.SILK_TOUCH) <=1){
+        // 3, hence addUnsafeEnchantment. It applies only to a pickaxe without Silk Touch.
+        if (mainHand.getEnchantmentLevel(Enchantment.FORTUNE) < 4 && mainHand.getEnchantmentLevel(Enchantment.SILK_TOUCH) < 1){
             mainHand.addUnsafeEnchantment(Enchantment.FORTUNE, 4);
         }
     }

@@ -104,7 +104,7 @@ public class Ocean implements Listener {
 
         if (inRain || inWater) {
             long remainingMillis = Cooldowns.getEffectTimeLeft(player.getUniqueId(), "ocean");
-            int ticks = (int) (remainingMillis / 500L);
+            int ticks = (int) (remainingMillis / 50L);
 
             victim.addPotionEffect(new PotionEffect(
                     PotionEffectType.MINING_FATIGUE,
