@@ -89,8 +89,6 @@ public class InfuseRecipeManager implements Listener {
 
     // Register recipes from recipes.yml via key (effect name)
     private void registerRecipes() {
-        FileConfiguration config = InfuseRecipeManager.config;
-
         ConfigurationSection recipesSection = config.getConfigurationSection("recipes");
         if (recipesSection == null) {
             plugin.getLogger().warning("No recipes found in recipes.yml!");

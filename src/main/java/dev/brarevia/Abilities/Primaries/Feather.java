@@ -136,7 +136,7 @@ public class Feather implements Listener {
                 if (nearby.getLocation().distance(player.getLocation()) > 8) continue;
                 if (!isTeammate(nearby, player)) {
                     // 5 seconds of Slow Falling, then any spark the player has running is ended.
-                    nearby.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, (int)(5 * 20), (int)0, false, false));
+                    nearby.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 5 * 20, 0, false, false));
                     disable(nearby);
                 }
             }
