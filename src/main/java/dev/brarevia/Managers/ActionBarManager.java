@@ -75,7 +75,7 @@ public class ActionBarManager extends BukkitRunnable {
             return data;
         }
 
-        data.icon = effectManager.getInfuse(player, effect);
+        data.icon = effectManager.getIcon(player, effect);
 
         if(Cooldowns.isEffectActive(uuid, effect)) {
             // Milliseconds are truncated to whole seconds, e.g. 90,999 ms shows as 90 s.

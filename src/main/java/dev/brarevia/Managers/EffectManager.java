@@ -65,7 +65,7 @@ public class EffectManager {
         sparkColour.put("speed", TextColor.fromHexString("#FFEE8C"));
     }
 
-    public String getInfuse(String effect) {
+    public String getIcon(String effect) {
         return emoji.getOrDefault(effect,"\uE001");
     }
 
@@ -73,11 +73,11 @@ public class EffectManager {
      * While the effect is active, the active icon is used. Without one, the normal icon is used
      * instead.
      */
-    public String getInfuse(Player player, String effect) {
+    public String getIcon(Player player, String effect) {
         if(Cooldowns.isEffectActive(player.getUniqueId(),effect)) {
-            return sparkEmoji.getOrDefault(effect, getInfuse(effect));
+            return sparkEmoji.getOrDefault(effect, getIcon(effect));
         }
-        return getInfuse(effect);
+        return getIcon(effect);
     }
 
     /**
